@@ -1,0 +1,25 @@
+package com.tibco.ps.portletsvc.descriptor;
+
+import java.util.Map;
+
+/**
+ * Render one portlet of a portlet application: the portlet's name, the window it shows in, its mode
+ * and window state, its render parameters (name to String[]) and the base of the portlet URLs.
+ */
+public class RenderRequest {
+	private String m_portletName, m_windowID, m_portletMode, m_windowState, m_urlBase;
+	private Map m_parameters;
+
+	public String getPortletName() { return m_portletName; }
+	public void setPortletName(String name) { m_portletName = name; }
+	public String getWindowID() { return m_windowID; }
+	public void setWindowID(String id) { m_windowID = id; }
+	public String getPortletMode() { return m_portletMode; }
+	public void setPortletMode(String mode) { m_portletMode = mode; }
+	public String getWindowState() { return m_windowState; }
+	public void setWindowState(String state) { m_windowState = state; }
+	public String getUrlBase() { return m_urlBase; }
+	public void setUrlBase(String base) { m_urlBase = base; }
+	public Map getParameters() { return m_parameters; }
+	public void setParameters(Map parameters) { m_parameters = parameters; }
+}
