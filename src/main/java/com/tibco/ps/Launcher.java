@@ -12,9 +12,13 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class Launcher {
 	public static void main(String[] args) throws Exception {
-		Server server = new Server(Integer.getInteger("port", 8080).intValue());
+		start(Integer.getInteger("port", 8080).intValue(), System.getProperty("webapps", "src/main/webapp")).join();
+	}
+
+	public static Server start(int port, String webapps) throws Exception {
+		Server server = new Server(port);
 		ContextHandlerCollection contexts = new ContextHandlerCollection();
-		File[] apps = new File(System.getProperty("webapps", "src/main/webapp")).listFiles();
+		File[] apps = new File(webapps).listFiles();
 		for (int i = 0; i < apps.length; i++) {
 			if (new File(apps[i], "WEB-INF/web.xml").isFile()) {
 				WebAppContext context = new WebAppContext(apps[i].getPath(), "/" + apps[i].getName());
@@ -25,6 +29,6 @@ public class Launcher {
 		server.setHandler(contexts);
 		server.setStopAtShutdown(true);
 		server.start();
-		server.join();
+		return server;
 	}
 }
