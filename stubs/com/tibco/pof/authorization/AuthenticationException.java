@@ -1,6 +1,6 @@
 /* Stand-in for the object framework's authentication failure. */
 package com.tibco.pof.authorization;
 
-public class AuthenticationException extends Exception {
+public class AuthenticationException extends RuntimeException {
 	public AuthenticationException(String message) { super(message); }
 }

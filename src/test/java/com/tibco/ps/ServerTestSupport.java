@@ -24,6 +24,8 @@ public class ServerTestSupport {
 		return ((ServerConnector) s_server.getConnectors()[0]).getLocalPort();
 	}
 
+	public static Server server() throws Exception { port(); return s_server; }
+
 	/** Status, then body, of a GET (body null) or POST; headers are request headers, name then value. */
 	public static Object[] call(String path, String body, String... headers) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port() + path).openConnection();

@@ -150,6 +150,8 @@ public class PageService extends PortalService
 		    LogUtils.logger().log(LOG_CATEGORY, "PSPAG-000034",
 		                          new String[]
 		                          { e.getMessage() }, e);
+		    // a runtime of default settings, so requests can be answered with the PSPAG-000019 error
+		    m_serviceRuntime = new PageServiceRuntime();
 
 		}
 		finally
@@ -220,6 +222,8 @@ public class PageService extends PortalService
 				m_serviceRuntime.getClientEncoding());
 
 		getServletContext().setAttribute("com.tibco.ps.model.service.portal_service_config", m_serviceRuntime.getPageServiceConfiguration());
+		// read by getAuthenticationContext to find the binding's authentication plug-in
+		getServletContext().setAttribute("com.tibco.pof.admindomain.service_container_binding", getServiceContainerBinding(getServletContext()));
 		setPorts();
 
 		// Set only after the runtime, default locale, context attributes and ports are all in

@@ -6,9 +6,16 @@ import com.tibco.ps.portletsvc.descriptor.ProcessActionRequest;
 import com.tibco.ps.portletsvc.descriptor.ProcessActionResponse;
 import com.tibco.ps.portletsvc.descriptor.RenderRequest;
 import com.tibco.ps.portletsvc.descriptor.RenderResponse;
+import com.tibco.ps.transport.DefaultServiceMessage;
+import com.tibco.ps.transport.ServiceResponse;
+import com.tibco.ps.transport.runtime.rd.DispatchConstants;
 import com.tibco.ps.utils.ThreadPoolInstance;
+import com.tibco.ps.utils.transport.OperationDef;
+
+import java.io.IOException;
 
 import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -22,27 +29,69 @@ import javax.servlet.http.HttpServletResponse;
  * tibco.portlet.mode=<mode>, tibco.portlet.state=<window state>, then each URL parameter as
  * name=value, all URL-encoded in UTF-8.
  */
-public class PortletOperations {
+public class PortletOperations implements DispatchConstants {
+	/** The path of the LocalDispatchServlet in a portlet application's web.xml. */
+	public static final String LOCAL_DISPATCH_PATH = "/local";
+
+	private ServletContext m_context;
+	private boolean m_caching;
+
 	public void initializeService(ServletContext context, ClassLoader loader, ThreadPoolInstance threadPool) {
-		throw new UnsupportedOperationException();
+		m_context = context;
 	}
 
+	/** With caching on, each portlet application's descriptor is fetched once (see PortletItemCache). */
 	public void setCachingEnabled(boolean enable) {
-		throw new UnsupportedOperationException();
+		m_caching = enable;
 	}
 
 	public RenderResponse render(String contextPath, RenderRequest request, AuthenticationContext auth,
 			HttpServletRequest httpRequest, HttpServletResponse httpResponse) throws PortletServiceException {
-		throw new UnsupportedOperationException();
+		return (RenderResponse) dispatch(contextPath, "render", request, auth, httpRequest, httpResponse);
 	}
 
 	public ProcessActionResponse processAction(String contextPath, ProcessActionRequest request, AuthenticationContext auth,
 			HttpServletRequest httpRequest, HttpServletResponse httpResponse) throws PortletServiceException {
-		throw new UnsupportedOperationException();
+		return (ProcessActionResponse) dispatch(contextPath, "processAction", request, auth, httpRequest, httpResponse);
 	}
 
 	public GetDescriptorResponse getDescriptor(String contextPath, AuthenticationContext auth,
 			HttpServletRequest httpRequest, HttpServletResponse httpResponse) throws PortletServiceException {
-		throw new UnsupportedOperationException();
+		GetDescriptorResponse descriptor = m_caching ? PortletItemCache.get(contextPath) : null;
+		if (descriptor == null) {
+			descriptor = (GetDescriptorResponse) dispatch(contextPath, "getDescriptor", null, auth, httpRequest, httpResponse);
+			if (m_caching) {
+				PortletItemCache.put(contextPath, descriptor);
+			}
+		}
+		return descriptor;
+	}
+
+	/**
+	 * Includes the LocalDispatchServlet of the web application at contextPath, the message and the
+	 * caller's auth context set as request attributes; answers the response object it set.
+	 */
+	private Object dispatch(String contextPath, String operation, Object parameter, AuthenticationContext auth,
+			HttpServletRequest request, HttpServletResponse response) throws PortletServiceException {
+		ServletContext target = m_context.getContext(contextPath);
+		if (target == null) {
+			throw new PortletServiceException("No web application at " + contextPath, null);
+		}
+		request.setAttribute(SERVICE_MESSAGE, new DefaultServiceMessage(new OperationDef(null, parameter), "PortletOperations", operation, null));
+		request.setAttribute(AUTH_CONTEXT, auth);
+		request.removeAttribute(SERVICE_RESPONSE);
+		try {
+			target.getRequestDispatcher(LOCAL_DISPATCH_PATH).include(request, response);
+			ServiceResponse answer = (ServiceResponse) request.getAttribute(SERVICE_RESPONSE);
+			if (answer == null) {
+				throw new PortletServiceException(operation + " at " + contextPath + " answered nothing", null);
+			}
+			return answer.getResponseObject();
+		} catch (ServletException | IOException e) {
+			throw new PortletServiceException(operation + " at " + contextPath + " failed", e);
+		} finally {
+			request.removeAttribute(SERVICE_MESSAGE);
+			request.removeAttribute(AUTH_CONTEXT);
+		}
 	}
 }

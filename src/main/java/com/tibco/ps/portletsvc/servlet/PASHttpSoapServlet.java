@@ -35,6 +35,7 @@ public class PASHttpSoapServlet extends HttpSoapServlet {
 		
 		// call the equivalent method on the base class
 		super.init(servletConfig);
+		registerParameterFactories();
 	    
 		try {
 			// set up the PAS portlet app runtime

@@ -8,7 +8,8 @@ import java.util.Set;
  * Writes one line per logged message: logger, category, message id, arguments and tracking id.
  * A message is written when its role is on. The roles that are on are listed, comma separated, in
  * the system property ps.log.roles (default errorRole,infoRole); a message id PSxxx-Nnnnnn has the
- * role errorRole for N up to 3, infoRole for 4 and debugRole above.
+ * role errorRole for N up to 3, infoRole for 4 and debugRole above; the SOAP messages a transport logs
+ * (PSUTL-600013, PSUTL-600014) have the role transportVerboseRole.
  */
 public class Logger {
 	private final Set m_roles = new HashSet(Arrays.asList(System.getProperty("ps.log.roles", "errorRole,infoRole").split("\\s*,\\s*")));
@@ -18,6 +19,9 @@ public class Logger {
 	}
 
 	public boolean isEnabledRoleOf(String messageId) {
+		if (messageId.equals("PSUTL-600013") || messageId.equals("PSUTL-600014")) {
+			return isEnabled("transportVerboseRole");
+		}
 		char level = messageId.charAt(messageId.indexOf('-') + 1);
 		return isEnabled(level <= '3' ? "errorRole" : level == '4' ? "infoRole" : "debugRole");
 	}

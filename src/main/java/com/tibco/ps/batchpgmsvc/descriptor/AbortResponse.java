@@ -1,0 +1,4 @@
+package com.tibco.ps.batchpgmsvc.descriptor;
+
+public class AbortResponse extends BatchpgmSvcResponse {
+}

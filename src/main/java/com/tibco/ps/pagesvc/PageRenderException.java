@@ -1,0 +1,5 @@
+package com.tibco.ps.pagesvc;
+
+public class PageRenderException extends Exception {
+	public PageRenderException(String message, Throwable cause) { super(message, cause); }
+}

@@ -1,0 +1,22 @@
+package com.tibco.ps.transport.impl;
+
+import com.tibco.pof.authorization.AuthenticationContext;
+
+import java.util.Locale;
+
+/**
+ * The user named by a request's auth context.
+ */
+public class PortalAuthenticationContext implements AuthenticationContext {
+	private final String m_userName, m_encryptedPassword;
+	private final boolean m_authenticated;
+
+	public PortalAuthenticationContext(String userName, String encryptedPassword, boolean authenticated) {
+		m_userName = userName; m_encryptedPassword = encryptedPassword; m_authenticated = authenticated;
+	}
+
+	public String getUserName() { return m_userName; }
+	public Locale getLocale() { return Locale.getDefault(); }
+	public String getEncryptedPassword() { return m_encryptedPassword; }
+	public boolean isAuthenticated() { return m_authenticated; }
+}
