@@ -5,6 +5,4 @@ package com.tibco.ps.transport;
  */
 public interface ServiceResponse {
 	Object getResponseObject();
-	ServiceMessage getServiceMessage();
-	boolean isSuccess();
 }

@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 import javax.portlet.ActionRequest;
 import javax.portlet.ActionResponse;
 import javax.portlet.GenericPortlet;
+import javax.portlet.PortletException;
 import javax.portlet.PortletURL;
 import javax.portlet.RenderRequest;
 import javax.portlet.RenderResponse;
@@ -24,6 +25,15 @@ public class WelcomePortlet extends GenericPortlet {
 		out.print("<p>" + request.getPreferences().getValue("greeting", "Welcome") + ", " + (request.getRemoteUser() == null ? "guest" : request.getRemoteUser()) + "</p>");
 		out.print("<p>admin-role: " + request.isUserInRole("admin-role") + "</p>");
 		out.print("<p>count: " + count + "</p><a href=\"" + action + "\">Increment</a>");
+	}
+
+	/** Resource mode, as the WSRP producer asks for it, writes the view's output. */
+	protected void doDispatch(RenderRequest request, RenderResponse response) throws PortletException, IOException {
+		if (request.getPortletMode().toString().equals("resource")) {
+			doView(request, response);
+		} else {
+			super.doDispatch(request, response);
+		}
 	}
 
 	public void processAction(ActionRequest request, ActionResponse response) {

@@ -13,6 +13,4 @@ public class DefaultServiceResponse implements ServiceResponse {
 	}
 
 	public Object getResponseObject() { return m_response; }
-	public ServiceMessage getServiceMessage() { return m_message; }
-	public boolean isSuccess() { return m_success; }
 }

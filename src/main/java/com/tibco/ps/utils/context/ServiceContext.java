@@ -13,10 +13,7 @@ public class ServiceContext {
 	private ServletConfig m_servletConfig;
 	private ServiceRuntime m_serviceRuntime;
 
-	public ServletContext getServletContext() { return m_servletContext; }
 	public void setServletContext(ServletContext context) { m_servletContext = context; }
-	public ServletConfig getServletConfig() { return m_servletConfig; }
 	public void setServletConfig(ServletConfig config) { m_servletConfig = config; }
-	public ServiceRuntime getServiceRuntime() { return m_serviceRuntime; }
 	public void setServiceRuntime(ServiceRuntime runtime) { m_serviceRuntime = runtime; }
 }

@@ -20,7 +20,6 @@ public class ThreadContext {
 	}
 
 	public static void popThisThreadsServiceContext() { ((LinkedList) s_services.get()).poll(); }
-	public static ServiceContext getThisThreadsServiceContext() { return (ServiceContext) ((LinkedList) s_services.get()).peek(); }
 	public static PageContext getPageContext() { return (PageContext) s_page.get(); }
 	public static void clear() { getPageContext().clear(); }
 }

@@ -18,14 +18,10 @@ public class InstrumentCollection {
 	}
 
 	public synchronized void addToCounter(String name, String key, int delta) { entry(m_counters, name, key)[0] += delta; }
-	public synchronized long getCounter(String name, String key) { return entry(m_counters, name, key)[0]; }
 
 	public synchronized void addTimeSample(String name, long start, long end, String key) {
 		long[] sample = entry(m_samples, name, key);
 		sample[0]++;
 		sample[1] += end - start;
 	}
-
-	/** The number of samples and their total time. */
-	public synchronized long[] getTimeSamples(String name, String key) { return (long[]) entry(m_samples, name, key).clone(); }
 }

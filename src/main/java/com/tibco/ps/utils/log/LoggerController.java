@@ -20,13 +20,19 @@ public class LoggerController {
 	public void popThisThreadsLogger() { stack(m_loggers).poll(); }
 	public String getThisThreadsLogger() { return (String) stack(m_loggers).peek(); }
 
-	public boolean trackNewRequest(String id, boolean log) {
-		stack(m_requests).addFirst(id);
+	/** With replace, the id takes the place of the one tracked now, so repeated calls don't pile up. */
+	public boolean trackNewRequest(String id, boolean replace) {
+		LinkedList requests = stack(m_requests);
+		if (replace && !requests.isEmpty()) {
+			requests.set(0, id);
+		} else {
+			requests.addFirst(id);
+		}
 		return true;
 	}
 
 	public synchronized boolean trackNewRequestUsingPrefix(String prefix) {
-		return trackNewRequest(prefix + "-" + (++m_nextRequest), true);
+		return trackNewRequest(prefix + "-" + (++m_nextRequest), false);
 	}
 
 	public void popCurrentlyTrackedRequest() { stack(m_requests).poll(); }

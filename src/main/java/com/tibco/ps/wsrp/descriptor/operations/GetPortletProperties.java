@@ -1,0 +1,6 @@
+package com.tibco.ps.wsrp.descriptor.operations;
+
+import com.tibco.ps.wsrp.descriptor.AuthorizedOperation;
+
+public class GetPortletProperties extends AuthorizedOperation {
+}

@@ -1,0 +1,11 @@
+package com.tibco.ps.wsrp.descriptor.operations;
+
+import java.util.List;
+
+/** GetPortletPropertyDescription's answer: a PropertyDescription per preference. */
+public class ModelDescription {
+	private List m_propertyDescriptions;
+
+	public ModelDescription() {}
+	public ModelDescription(List descriptions) { m_propertyDescriptions = descriptions; }
+}
