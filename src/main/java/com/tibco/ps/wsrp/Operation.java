@@ -129,6 +129,9 @@ public abstract class Operation {
 		request.setWindowState(WsrpUtils.fromWsrp(mp.getWindowState()));
 		request.setUrlBase("wsrp_rewrite");
 		request.setParameters(params);
+		if (m_entry != null) {
+			request.setPreferences(WsrpUtils.decode(m_entry.getProperty("preferences")));
+		}
 		return request;
 	}
 

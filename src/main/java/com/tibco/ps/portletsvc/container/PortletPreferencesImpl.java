@@ -9,8 +9,8 @@ import javax.portlet.PortletPreferences;
 import javax.portlet.ReadOnlyException;
 
 /**
- * A window's preferences for its user: portlet.xml's values, overlaid by those stored for the
- * window and user (kept by the container while it runs).
+ * A window's preferences for its user: portlet.xml's values, overlaid by those the caller keeps for
+ * the window, then by those stored for the window and user (kept by the container while it runs).
  */
 public class PortletPreferencesImpl implements PortletPreferences {
 	private final PortletRequestImpl m_request;
@@ -21,6 +21,9 @@ public class PortletPreferencesImpl implements PortletPreferences {
 		m_request = request;
 		m_key = request.getWindowID() + "/" + request.getRemoteUser();
 		m_values = new LinkedHashMap(request.getDefinition().getPreferences());
+		if (request.getCallerPreferences() != null) {
+			m_values.putAll(request.getCallerPreferences());
+		}
 		Map stored = request.getContainer().getPreferences(m_key);
 		if (stored != null) {
 			m_values.putAll(stored);

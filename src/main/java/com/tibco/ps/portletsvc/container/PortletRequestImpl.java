@@ -42,6 +42,7 @@ public class PortletRequestImpl implements ActionRequest, javax.portlet.RenderRe
 	PortletContainer getContainer() { return m_container; }
 	String getWindowID() { return m_descriptor.getWindowID() == null ? m_portlet.getPortletName() : m_descriptor.getWindowID(); }
 	String getUrlBase() { return m_descriptor.getUrlBase(); }
+	Map getCallerPreferences() { return m_descriptor.getPreferences(); }
 
 	public PortletMode getPortletMode() { return new PortletMode(m_descriptor.getPortletMode() == null ? "view" : m_descriptor.getPortletMode()); }
 	public WindowState getWindowState() { return new WindowState(m_descriptor.getWindowState() == null ? "normal" : m_descriptor.getWindowState()); }

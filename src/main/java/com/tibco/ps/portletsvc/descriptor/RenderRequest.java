@@ -4,11 +4,12 @@ import java.util.Map;
 
 /**
  * Render one portlet of a portlet application: the portlet's name, the window it shows in, its mode
- * and window state, its render parameters (name to String[]) and the base of the portlet URLs.
+ * and window state, its render parameters (name to String[]), the base of the portlet URLs and the
+ * preferences the caller keeps for the window (name to String[], over portlet.xml's).
  */
 public class RenderRequest {
 	private String m_portletName, m_windowID, m_portletMode, m_windowState, m_urlBase;
-	private Map m_parameters;
+	private Map m_parameters, m_preferences;
 
 	public String getPortletName() { return m_portletName; }
 	public void setPortletName(String name) { m_portletName = name; }
@@ -22,4 +23,6 @@ public class RenderRequest {
 	public void setUrlBase(String base) { m_urlBase = base; }
 	public Map getParameters() { return m_parameters; }
 	public void setParameters(Map parameters) { m_parameters = parameters; }
+	public Map getPreferences() { return m_preferences; }
+	public void setPreferences(Map preferences) { m_preferences = preferences; }
 }
