@@ -1,8 +1,6 @@
-/* Stand-in for the object framework's environment switches. */
+/* Stand-in for the object framework's environment switches; this stand-in never loads code from entities. */
 package com.tibco.pof.util;
 
 public class SystemEnvironment {
-	private static boolean s_permitLoadingCode = true;
-
-	public static void setPermitLoadingCodeFromPOF(boolean permit) { s_permitLoadingCode = permit; }
+	public static void setPermitLoadingCodeFromPOF(boolean permit) {}
 }

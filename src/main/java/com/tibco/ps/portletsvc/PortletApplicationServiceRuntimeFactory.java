@@ -38,7 +38,8 @@ public class PortletApplicationServiceRuntimeFactory {
 			PortletApplicationServiceRuntime runtime = (PortletApplicationServiceRuntime) m_context.getAttribute(name);
 			if (runtime == null) {
 				try {
-					runtime = createRuntime(config);
+					// the portlets come from the web application's class loader, the thread's while the context starts
+					runtime = new PortletApplicationServiceRuntime(config, new PortletContainer(m_context, Thread.currentThread().getContextClassLoader()));
 				} catch (Exception e) {
 					throw new PortalServiceRuntimeInitializationException("Cannot start the portlets of " + m_context.getContextPath(), e);
 				}
@@ -46,10 +47,5 @@ public class PortletApplicationServiceRuntimeFactory {
 			}
 			return runtime;
 		}
-	}
-
-	/** The portlets come from the web application's class loader, the thread's while the context starts. */
-	protected PortletApplicationServiceRuntime createRuntime(PortletApplicationServiceConfig config) throws Exception {
-		return new PortletApplicationServiceRuntime(config, new PortletContainer(m_context, Thread.currentThread().getContextClassLoader()));
 	}
 }

@@ -30,14 +30,10 @@ import javax.servlet.http.HttpServletResponse;
  * name=value, all URL-encoded in UTF-8.
  */
 public class PortletOperations implements DispatchConstants {
-	/** The path of the LocalDispatchServlet in a portlet application's web.xml. */
-	public static final String LOCAL_DISPATCH_PATH = "/local";
-
-	private ServletContext m_context;
 	private boolean m_caching;
 
+	/** Nothing to keep: calls dispatch from their request's context. */
 	public void initializeService(ServletContext context, ClassLoader loader, ThreadPoolInstance threadPool) {
-		m_context = context;
 	}
 
 	/** With caching on, each portlet application's descriptor is fetched once (see PortletItemCache). */
@@ -73,7 +69,7 @@ public class PortletOperations implements DispatchConstants {
 	 */
 	private Object dispatch(String contextPath, String operation, Object parameter, AuthenticationContext auth,
 			HttpServletRequest request, HttpServletResponse response) throws PortletServiceException {
-		ServletContext target = m_context.getContext(contextPath);
+		ServletContext target = request.getServletContext().getContext(contextPath);
 		if (target == null) {
 			throw new PortletServiceException("No web application at " + contextPath, null);
 		}
@@ -81,7 +77,7 @@ public class PortletOperations implements DispatchConstants {
 		request.setAttribute(AUTH_CONTEXT, auth);
 		request.removeAttribute(SERVICE_RESPONSE);
 		try {
-			target.getRequestDispatcher(LOCAL_DISPATCH_PATH).include(request, response);
+			target.getRequestDispatcher("/local").include(request, response);
 			ServiceResponse answer = (ServiceResponse) request.getAttribute(SERVICE_RESPONSE);
 			if (answer == null) {
 				throw new PortletServiceException(operation + " at " + contextPath + " answered nothing", null);

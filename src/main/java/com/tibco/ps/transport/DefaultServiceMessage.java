@@ -7,14 +7,12 @@ import com.tibco.ps.utils.transport.OperationDef;
  */
 public class DefaultServiceMessage implements ServiceMessage {
 	private final OperationDef m_operation;
-	private final String m_category, m_operationName, m_id;
+	private final String m_operationName;
 
 	public DefaultServiceMessage(OperationDef operation, String category, String operationName, String id) {
-		m_operation = operation; m_category = category; m_operationName = operationName; m_id = id;
+		m_operation = operation; m_operationName = operationName;
 	}
 
 	public String getOperationName() { return m_operationName; }
 	public Object getRequestParameter() { return m_operation.getParameter(); }
-	public String getLoggingCategory() { return m_category; }
-	public String getID() { return m_id; }
 }

@@ -1,11 +1,9 @@
 package com.tibco.ps.transport;
 
 /**
- * A request to a service: the operation, its parameter object and its logging identity.
+ * A request to a service: the operation and its parameter object.
  */
 public interface ServiceMessage {
 	String getOperationName();
 	Object getRequestParameter();
-	String getLoggingCategory();
-	String getID();
 }

@@ -5,7 +5,7 @@ import com.tibco.pof.template.TemplateCallbackHandler;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Template elements from the request: ContextPath and RequestURI.
+ * Template element RequestURI: the request's URI.
  */
 public class RequestTemplateHandler implements TemplateCallbackHandler {
 	private final HttpServletRequest m_request;
@@ -13,6 +13,6 @@ public class RequestTemplateHandler implements TemplateCallbackHandler {
 	public RequestTemplateHandler(HttpServletRequest request) { m_request = request; }
 
 	public Object getElementValue(String name) {
-		return "RequestURI".equals(name) ? m_request.getRequestURI() : "ContextPath".equals(name) ? m_request.getContextPath() : null;
+		return "RequestURI".equals(name) ? m_request.getRequestURI() : null;
 	}
 }

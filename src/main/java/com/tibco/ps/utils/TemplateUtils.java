@@ -21,9 +21,8 @@ import javax.servlet.http.HttpServletResponse;
 public class TemplateUtils {
 	private static final String CACHING = "com.tibco.ps.template_caching";
 
-	public static void initialize(ServletContext context, String sharedTemplateAppName) {
-		ServletContextAssetFactory.getAssets(context).put(CACHING, Boolean.TRUE);
-	}
+	/** Caching is on until setCachingEnabled turns it off. */
+	public static void initialize(ServletContext context, String sharedTemplateAppName) {}
 
 	public static void setCachingEnabled(ServletContext context, boolean enable) {
 		ServletContextAssetFactory.getAssets(context).put(CACHING, Boolean.valueOf(enable));

@@ -39,7 +39,6 @@ public abstract class Operation {
 	protected AuthenticationContext m_auth;
 	protected ContainerContext m_context;
 	protected PortletOperations m_portlets;
-	protected ConsumerProfile m_profile;
 	protected ConsumerPortlet m_entry;
 	protected String m_registrationHandle, m_handle, m_contextPath, m_portletName;
 
@@ -51,9 +50,9 @@ public abstract class Operation {
 		if (body instanceof AuthorizedOperation) {
 			AuthorizedOperation op = (AuthorizedOperation) body;
 			m_registrationHandle = op.getRegistrationContext() == null ? null : op.getRegistrationContext().getRegistrationHandle();
-			m_profile = WsrpUtils.getConsumerProfile(m_registrationHandle, m_context, false);
+			ConsumerProfile profile = WsrpUtils.getConsumerProfile(m_registrationHandle, m_context, false);
 			m_handle = op.getPortletContext() == null ? null : op.getPortletContext().getPortletHandle();
-			m_entry = m_profile == null || m_handle == null ? null : m_profile.getPortlet(m_handle);
+			m_entry = profile == null || m_handle == null ? null : profile.getPortlet(m_handle);
 		}
 		return execute(body);
 	}

@@ -16,7 +16,6 @@ import com.tibco.ps.transport.DefaultServiceMessage;
 import com.tibco.ps.transport.ServiceResponse;
 import com.tibco.ps.transport.impl.PortalAuthenticationContext;
 import com.tibco.ps.transport.runtime.rd.DispatchConstants;
-import com.tibco.ps.utils.ThreadPoolInstance;
 import com.tibco.ps.utils.transport.OperationDef;
 
 import java.io.IOException;
@@ -48,7 +47,6 @@ public class PortletApplicationServiceTest implements DispatchConstants {
 	public static class CallerServlet extends HttpServlet {
 		protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
 			PortletOperations ops = PortletOperationsFactory.getFactory(getServletContext()).getPortletOperations();
-			ops.initializeService(getServletContext(), getClass().getClassLoader(), new ThreadPoolInstance());
 			try {
 				response.getWriter().print(s_call.run(new HttpServletRequestWrapper(request) {
 					public boolean isUserInRole(String role) { return true; }

@@ -19,9 +19,9 @@ public class PageServiceRequestWrapper extends HttpServletRequestWrapper {
 		m_encoding = encoding;
 	}
 
-	public Locale getLocale() { return m_locale != null ? m_locale : super.getLocale(); }
+	public Locale getLocale() { return m_locale; }
 
 	public String getCharacterEncoding() {
-		return m_encoding == null || Boolean.TRUE.equals(getAttribute("com.tibco.ps.passthrough_encoding")) ? super.getCharacterEncoding() : m_encoding;
+		return Boolean.TRUE.equals(getAttribute("com.tibco.ps.passthrough_encoding")) ? super.getCharacterEncoding() : m_encoding;
 	}
 }

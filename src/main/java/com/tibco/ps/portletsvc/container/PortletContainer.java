@@ -27,7 +27,6 @@ import javax.portlet.PortletException;
 import javax.portlet.PortletMode;
 import javax.portlet.WindowState;
 import javax.servlet.ServletContext;
-import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -101,8 +100,7 @@ public class PortletContainer implements PortalContext {
 		if (portlet == null) {
 			throw new IOException("No portlet " + descriptor.getPortletName());
 		}
-		HttpServletRequest http = info.getRequest().getRequest();
-		LocalHttpRequestWrapper local = http instanceof LocalHttpRequestWrapper ? (LocalHttpRequestWrapper) http : new LocalHttpRequestWrapper(http);
+		LocalHttpRequestWrapper local = (LocalHttpRequestWrapper) info.getRequest().getRequest();
 		local.setParameters(descriptor.getParameters() == null ? Collections.EMPTY_MAP : descriptor.getParameters());
 		AuthenticationContext auth = info.getAuthenticationContext();
 		// the role mappings answer isUserInRole for the caller's auth context

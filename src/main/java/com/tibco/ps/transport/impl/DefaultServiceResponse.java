@@ -5,12 +5,8 @@ import com.tibco.ps.transport.ServiceResponse;
 
 public class DefaultServiceResponse implements ServiceResponse {
 	private final Object m_response;
-	private final ServiceMessage m_message;
-	private final boolean m_success;
 
-	public DefaultServiceResponse(Object response, ServiceMessage message, boolean success) {
-		m_response = response; m_message = message; m_success = success;
-	}
+	public DefaultServiceResponse(Object response, ServiceMessage message, boolean success) { m_response = response; }
 
 	public Object getResponseObject() { return m_response; }
 }

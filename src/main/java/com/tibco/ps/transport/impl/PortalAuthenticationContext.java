@@ -8,15 +8,10 @@ import java.util.Locale;
  * The user named by a request's auth context.
  */
 public class PortalAuthenticationContext implements AuthenticationContext {
-	private final String m_userName, m_encryptedPassword;
-	private final boolean m_authenticated;
+	private final String m_userName;
 
-	public PortalAuthenticationContext(String userName, String encryptedPassword, boolean authenticated) {
-		m_userName = userName; m_encryptedPassword = encryptedPassword; m_authenticated = authenticated;
-	}
+	public PortalAuthenticationContext(String userName, String encryptedPassword, boolean authenticated) { m_userName = userName; }
 
 	public String getUserName() { return m_userName; }
 	public Locale getLocale() { return Locale.getDefault(); }
-	public String getEncryptedPassword() { return m_encryptedPassword; }
-	public boolean isAuthenticated() { return m_authenticated; }
 }

@@ -7,9 +7,9 @@ import java.util.Set;
 /**
  * Writes one line per logged message: logger, category, message id, arguments and tracking id.
  * A message is written when its role is on. The roles that are on are listed, comma separated, in
- * the system property ps.log.roles (default errorRole,infoRole); a message id PSxxx-Nnnnnn has the
- * role errorRole for N up to 3, infoRole for 4 and debugRole above; the SOAP messages a transport logs
- * (PSUTL-600013, PSUTL-600014) have the role transportVerboseRole.
+ * the system property ps.log.roles (default errorRole,infoRole). A message id PSxxx-nnnnnn has, by
+ * its first digit other than 0, the role errorRole up to 3, infoRole for 4 and debugRole above; the
+ * SOAP messages a transport logs (PSUTL-600013, PSUTL-600014) have the role transportVerboseRole.
  */
 public class Logger {
 	private final Set m_roles = new HashSet(Arrays.asList(System.getProperty("ps.log.roles", "errorRole,infoRole").split("\\s*,\\s*")));
@@ -22,7 +22,8 @@ public class Logger {
 		if (messageId.equals("PSUTL-600013") || messageId.equals("PSUTL-600014")) {
 			return isEnabled("transportVerboseRole");
 		}
-		char level = messageId.charAt(messageId.indexOf('-') + 1);
+		String number = messageId.substring(messageId.indexOf('-') + 1).replaceFirst("^0+", "");
+		char level = number.length() == 0 ? '0' : number.charAt(0);
 		return isEnabled(level <= '3' ? "errorRole" : level == '4' ? "infoRole" : "debugRole");
 	}
 

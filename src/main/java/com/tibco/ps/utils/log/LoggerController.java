@@ -17,7 +17,13 @@ public class LoggerController {
 	}
 
 	public void setThisThreadsLogger(String name) { stack(m_loggers).addFirst(name); }
-	public void popThisThreadsLogger() { stack(m_loggers).poll(); }
+	/** Popping the thread's last logger ends its request: the ids it tracked go too. */
+	public void popThisThreadsLogger() {
+		stack(m_loggers).poll();
+		if (stack(m_loggers).isEmpty()) {
+			stack(m_requests).clear();
+		}
+	}
 	public String getThisThreadsLogger() { return (String) stack(m_loggers).peek(); }
 
 	/** With replace, the id takes the place of the one tracked now, so repeated calls don't pile up. */

@@ -1,7 +1,5 @@
 package com.tibco.ps.utils.portletsvc;
 
-import com.tibco.ps.portletsvc.descriptor.GetDescriptorResponse;
-import com.tibco.ps.portletsvc.descriptor.PortletDescriptor;
 import com.tibco.ps.portletsvc.descriptor.ProcessActionRequest;
 import com.tibco.ps.portletsvc.descriptor.ProcessActionResponse;
 import com.tibco.ps.portletsvc.descriptor.RenderRequest;
@@ -12,10 +10,8 @@ import com.tibco.ps.utils.params.ParameterFactory;
  * Registers the portlet application service's descriptors with the SOAP marshaller.
  */
 public class PASParameterFactory {
-	public static final String NAMESPACE = "urn:ps:portletsvc";
-
 	public static void registerFactory() {
-		ParameterFactory.registerFactory(NAMESPACE, new Class[] { RenderRequest.class, ProcessActionRequest.class, RenderResponse.class,
-				ProcessActionResponse.class, GetDescriptorResponse.class, PortletDescriptor.class });
+		ParameterFactory.registerFactory("urn:ps:portletsvc", new Class[] { RenderRequest.class, ProcessActionRequest.class, RenderResponse.class,
+				ProcessActionResponse.class });
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Properties;
  * portletItemCacheExpiryInterval (seconds, default 300).
  */
 public class PageServiceConfig extends PortalServiceConfiguration {
-	public String getClientEncoding() { return get("clientEncoding", "UTF-8"); }
+	public String getClientEncoding() { return getProperties().getProperty("clientEncoding", "UTF-8"); }
 	public String getFatalErrorTemplateID() { return getProperty("fatalErrorTemplateID"); }
 
 	public Locale getDefaultLocale() {
@@ -20,16 +20,11 @@ public class PageServiceConfig extends PortalServiceConfiguration {
 		return locale == null ? Locale.getDefault() : Locale.forLanguageTag(locale.replace('_', '-'));
 	}
 
-	/** The portlet item cache settings: maxSize (entries) and expiryInterval (seconds). */
+	/** The settings PortletItemCache reads: maxSize (entries) and timeToLive (seconds). */
 	public Properties getPortletItemCacheSettings() {
 		Properties settings = new Properties();
-		settings.setProperty("maxSize", get("portletItemCacheMaxSize", "100"));
-		settings.setProperty("expiryInterval", get("portletItemCacheExpiryInterval", "300"));
+		settings.setProperty("maxSize", getProperties().getProperty("portletItemCacheMaxSize", "100"));
+		settings.setProperty("timeToLive", getProperties().getProperty("portletItemCacheExpiryInterval", "300"));
 		return settings;
-	}
-
-	private String get(String name, String defaultValue) {
-		String value = getProperty(name);
-		return value == null ? defaultValue : value;
 	}
 }

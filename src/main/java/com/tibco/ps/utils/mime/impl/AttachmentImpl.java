@@ -1,10 +1,6 @@
 package com.tibco.ps.utils.mime.impl;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import javax.servlet.ServletContext;
-import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -18,6 +14,4 @@ public class AttachmentImpl {
 	public String getName() { return m_name; }
 	public void setRequest(HttpServletRequest request) { m_request = request; }
 	public void setServletContext(ServletContext context) { m_servletContext = context; }
-
-	public InputStream getInputStream() throws IOException, ServletException { return m_request.getPart(m_name).getInputStream(); }
 }

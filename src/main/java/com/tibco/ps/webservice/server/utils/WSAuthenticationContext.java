@@ -9,7 +9,6 @@ import java.util.Locale;
 public class WSAuthenticationContext implements AuthenticationContext {
 	private User m_user;
 	private String m_userName;
-	private boolean m_authenticated;
 
 	public WSAuthenticationContext(User user) { m_user = user; }
 
@@ -17,6 +16,6 @@ public class WSAuthenticationContext implements AuthenticationContext {
 	public void setUser(User user) { m_user = user; }
 	public String getUserName() { return m_userName; }
 	public void setUserName(String name) { m_userName = name; }
-	public void setAuthenticated(boolean authenticated) { m_authenticated = authenticated; }
+	public void setAuthenticated(boolean authenticated) {}
 	public Locale getLocale() { return Locale.getDefault(); }
 }
