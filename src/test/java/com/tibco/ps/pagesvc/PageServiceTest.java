@@ -67,6 +67,23 @@ public class PageServiceTest {
 		assertTrue(page, page.contains("Portal error") && page.contains("Wrong user name or password"));
 	}
 
+	/** Status, then body, of a multipart POST of the fields given, name then value, and a file part. */
+	private static Object[] multipart(String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append("--b\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n");
+		}
+		body.append("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.bin\"\r\n\r\nbytes\r\n--b--\r\n");
+		return ServerTestSupport.call(path, body.toString(), "Content-Type", "multipart/form-data; boundary=b");
+	}
+
+	@Test
+	public void multipartPostsGiveTheirFieldsAsParameters() throws Exception {
+		String page = (String) multipart("/portal/home", "tibco.portlet.window", "window-home-welcome", "tibco.portlet.action", "true", "count", "4")[1];
+		assertTrue(page, page.contains("count: 5"));
+		assertEquals(302, multipart("/portal/private?com.tibco.ps.pagesvc.operation=login", "username", "admin", "password", "admin")[0]);
+	}
+
 	@Test
 	public void errorPages() throws Exception {
 		assertTrue(page("no%3Cpage").contains("<h1>Portal error</h1><p>Unknown page: no&lt;page</p>"));
