@@ -1,7 +1,9 @@
-/* Stand-in for the authorization domain's ACL; property principals lists user and group names. */
+/* Stand-in for the authorization domain's ACL; property principals lists user names. */
 package com.tibco.pof.authorization;
 
 import com.tibco.pof.entity.Entity;
+
+import java.util.Arrays;
 
 public class ACL extends Entity {
 	public boolean isAuthorized(AuthenticationContext context) {
@@ -9,13 +11,6 @@ public class ACL extends Entity {
 		if (user == null) {
 			return false;
 		}
-		String[] principals = String.valueOf(getProperty("principals")).split("\\s*,\\s*");
-		for (int i = 0; i < principals.length; i++) {
-			Group group = (Group) find(Group.class, "NAME", principals[i]);
-			if (principals[i].equals(user) || (group != null && group.isMember(user))) {
-				return true;
-			}
-		}
-		return false;
+		return Arrays.asList(String.valueOf(getProperty("principals")).split("\\s*,\\s*")).contains(user);
 	}
 }

@@ -14,7 +14,6 @@ public class UserContext implements AuthenticationContext {
 	}
 
 	public void setUser(User user) { m_user = user; }
-	public User getUser() { return m_user; }
 	public String getUserName() { return m_user == null ? null : m_user.getName(); }
 	public Locale getLocale() { return m_locale; }
 }

@@ -25,7 +25,6 @@ public class ConnectionPoolImpl implements ConnectionPool {
 	// seconds an idle connection is kept above the minimum size
 	public synchronized void setExpiryInterval(int seconds) { m_expiryInterval = seconds; }
 	public synchronized void setDefaultWaitTimeoutInterval(int millis) { m_waitTimeout = millis; }
-	public synchronized int getSize() { return m_size; }
 
 	public synchronized Connection getConnection() throws SQLException {
 		expire();

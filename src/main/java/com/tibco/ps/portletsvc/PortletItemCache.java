@@ -7,8 +7,7 @@ import java.util.Map;
 
 /**
  * The portlet applications' descriptors by context path, for PortletOperations with caching on.
- * Settings: maxSize (entries, the oldest dropped first; default no limit) and timeToLive
- * (seconds an entry is kept; default for good).
+ * Settings: maxSize (entries, the oldest dropped first) and timeToLive (seconds an entry is kept).
  */
 public class PortletItemCache {
 	private static final Map s_items = new LinkedHashMap() {
@@ -19,9 +18,8 @@ public class PortletItemCache {
 
 	public static synchronized void initialize(Map settings) {
 		s_items.clear();
-		Object maxSize = settings.get("maxSize"), expiry = settings.get("timeToLive");
-		s_maxSize = maxSize == null ? Integer.MAX_VALUE : Integer.parseInt(maxSize.toString());
-		s_expiry = expiry == null ? -1 : Long.parseLong(expiry.toString()) * 1000;
+		s_maxSize = Integer.parseInt(settings.get("maxSize").toString());
+		s_expiry = Long.parseLong(settings.get("timeToLive").toString()) * 1000;
 	}
 
 	static synchronized GetDescriptorResponse get(String contextPath) {

@@ -1,6 +1,7 @@
 package com.tibco.ps.batchpgmsvc.servlet;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tibco.ps.batchpgmsvc.descriptor.RunResponse;
@@ -9,6 +10,7 @@ import com.tibco.ps.transport.DefaultServiceMessage;
 import com.tibco.ps.transport.ServiceResponse;
 import com.tibco.ps.transport.impl.PortalAuthenticationContext;
 import com.tibco.ps.transport.runtime.rd.DispatchConstants;
+import com.tibco.ps.utils.log.LogUtils;
 import com.tibco.ps.utils.transport.OperationDef;
 
 import java.net.URL;
@@ -33,7 +35,7 @@ import org.junit.Test;
 public class BatchpgmSvcDispatchTest implements DispatchConstants {
 	private static Server s_server;
 	private static Map s_attributes;
-	private static Object s_result;
+	private static Object s_result, s_tracked;
 
 	public static class Caller extends HttpServlet {
 		protected void doGet(HttpServletRequest request, HttpServletResponse response) {
@@ -44,6 +46,7 @@ public class BatchpgmSvcDispatchTest implements DispatchConstants {
 			try {
 				getServletContext().getContext("/batchpgm").getRequestDispatcher(request.getPathInfo()).include(request, response);
 				s_result = request.getAttribute(SERVICE_RESPONSE);
+				s_tracked = LogUtils.loggerController().getCurrentlyTrackedRequest();
 			} catch (Exception e) {
 				s_result = e;
 			}
@@ -77,8 +80,10 @@ public class BatchpgmSvcDispatchTest implements DispatchConstants {
 	@Test
 	public void externalDispatchAnswersSoapText() throws Exception {
 		Map attributes = new HashMap();
-		attributes.put(SERVICE_MESSAGE, BatchpgmSvcHttpSoapServletTest.soap("RunRequest", "<batchpgmPath>/jobs/hello</batchpgmPath>"));
+		attributes.put(SERVICE_MESSAGE, BatchpgmSvcHttpSoapServletTest.soap("RunRequest", "<batchpgmPath>/jobs/hello</batchpgmPath>")
+				.replace("</operationName>", "</operationName><loggingContext>t-1</loggingContext>"));
 		String answer = (String) dispatch("/external", attributes);
+		assertNull(s_tracked); // the request's tracking id ends with it
 		assertTrue(answer, answer.matches("<SOAP-ENV:Envelope .*<RunResponse xmlns=\"urn:ps:batchpgm\"><id>\\d+</id><hasError>false</hasError>.*"));
 		Object failure = dispatch("/external", new HashMap());
 		assertTrue(String.valueOf(failure), String.valueOf(failure).contains("PSUTL-600018"));

@@ -64,6 +64,7 @@ public class BatchpgmSvcHttpSoapServletTest {
 		String status = call("StatusRequest", "<batchpgmPaths><item>/jobs/hello</item><item>/jobs/none</item></batchpgmPaths>");
 		assertTrue(status, status.matches("(?s).*<batchpgmStatuses/><hasError>true</hasError>.*"));
 		assertEquals(500, post(soap("PurgeRequest", ""))[0]);
+		assertTrue(((String) post(soap("AbortRequest", "<instanceId>many</instanceId>"))[1]).contains("Bad value of instanceId"));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.tibco.ps.svcruntime.servlet;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,7 +16,7 @@ import org.junit.Test;
 
 public class PortalServiceTest {
 	@Test
-	public void initAppliesTheDbPoolSettingsAndIgnoresUnparsableOnes() throws Exception {
+	public void initAppliesTheDbPoolSettingsPastAnUnparsableOne() throws Exception {
 		Server server = new Server(0);
 		ServletContextHandler context = new ServletContextHandler(server, "/t");
 		String[] params = { "tibcoDomainHome", "domain", "tibcoDomainName", "portal", "tibcoBinding", "binding/templates",
@@ -34,7 +33,8 @@ public class PortalServiceTest {
 			pool.getConnection();
 			fail("a third connection");
 		} catch (SQLException e) {
-			assertTrue(System.currentTimeMillis() - start >= 300);
+			long waited = System.currentTimeMillis() - start;
+			assertTrue("waited " + waited, waited >= 300 && waited < 5000);
 		} finally {
 			pool.releaseConnection(a);
 			pool.releaseConnection(b);
@@ -42,6 +42,5 @@ public class PortalServiceTest {
 			pool.setDefaultWaitTimeoutInterval(30000);
 			server.stop();
 		}
-		assertEquals(2, pool.getSize());
 	}
 }

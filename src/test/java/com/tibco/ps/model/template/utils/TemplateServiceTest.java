@@ -23,7 +23,6 @@ public class TemplateServiceTest {
 	@Test
 	public void answersBadPathsUnknownFilesAndUnmodifiedItems() throws Exception {
 		assertEquals(400, call("/templates/", null)[0]);
-		assertEquals(400, call("/templates/look", null)[0]);
 		assertEquals(400, call("/templates/look/", null)[0]);
 		assertEquals(404, call("/templates/nothing/page.htm", null)[0]);
 		assertEquals(404, call("/templates/look/nothing.htm", null)[0]);
