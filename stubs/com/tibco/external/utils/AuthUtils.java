@@ -4,6 +4,7 @@ package com.tibco.external.utils;
 import com.tibco.external.usermgmt.AuthenticationSubject;
 import com.tibco.pof.authorization.AuthenticationContext;
 import com.tibco.pof.authorization.impl.AuthenticationContextSubject;
+import com.tibco.ps.transport.runtime.rd.DispatchConstants;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -12,9 +13,9 @@ public class AuthUtils {
 
 	public static AuthUtils instance() { return s_instance; }
 
-	/** The subject of the request attribute com.tibco.ps.transport.runtime.rd.auth_context, or null. */
+	/** The subject of the auth context the caller put on the request, or null. */
 	public AuthenticationSubject getAuthenticationSubject(HttpServletRequest request) {
-		Object auth = request.getAttribute("com.tibco.ps.transport.runtime.rd.auth_context");
+		Object auth = request.getAttribute(DispatchConstants.AUTH_CONTEXT);
 		return auth instanceof AuthenticationContext ? new AuthenticationContextSubject((AuthenticationContext) auth) : null;
 	}
 }

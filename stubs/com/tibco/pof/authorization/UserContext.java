@@ -10,7 +10,7 @@ public class UserContext implements AuthenticationContext {
 	private User m_user;
 
 	public UserContext(RequestContext context) {
-		m_locale = context instanceof HttpRequestContext ? ((HttpRequestContext) context).getRequest().getLocale() : Locale.getDefault();
+		m_locale = ((HttpRequestContext) context).getRequest().getLocale();
 	}
 
 	public void setUser(User user) { m_user = user; }

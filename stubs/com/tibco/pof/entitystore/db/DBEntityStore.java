@@ -13,6 +13,7 @@ import com.tibco.runtime.pool.impl.ConnectionPoolImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -21,11 +22,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
-import java.util.TreeMap;
 
 import org.h2.tools.RunScript;
 
@@ -97,9 +95,10 @@ public class DBEntityStore {
 
 	public void save(Entity e) {
 		StringWriter props = new StringWriter();
-		for (Iterator i = new TreeMap(e.getProperties()).entrySet().iterator(); i.hasNext();) {
-			Map.Entry p = (Map.Entry) i.next();
-			props.write(escape((String) p.getKey()).replace(" ", "\\ ") + "=" + escape((String) p.getValue()) + "\n");
+		try {
+			e.getProperties().store(props, null);
+		} catch (IOException x) {
+			throw new IllegalStateException(x.toString(), x);
 		}
 		update("MERGE INTO ENTITY (ID, PARENT, CLASS, NAME, URI, PROPS) KEY (ID) VALUES (?, ?, ?, ?, ?, ?)",
 				new String[] { e.getID(), e.getParentID(), e.getClass().getName(), e.getName(), e.getURI(), props.toString() });
@@ -107,10 +106,6 @@ public class DBEntityStore {
 
 	public void delete(Entity e) {
 		update("DELETE FROM ENTITY WHERE ID = ? OR PARENT = ?", new String[] { e.getID(), e.getID() });
-	}
-
-	private static String escape(String s) {
-		return s.replace("\\", "\\\\").replace("\n", "\\n").replace("=", "\\=").replace(":", "\\:");
 	}
 
 	private void update(String sql, String[] args) {

@@ -10,8 +10,7 @@ import java.util.Map;
 
 /**
  * Previews a page's layout without running its portlets: the page template of the page's template
- * item, or of the one the com.tibco.ps.pagesvc.templateItem parameter names (a look not saved to
- * the page yet), with a placeholder naming each window's portlet where its markup would be.
+ * item, with a placeholder naming each window's portlet where its markup would be.
  */
 public class PagePreviewOperation {
 	public PageRenderResult previewPS51Page(HttpRequestContext context) throws PageRenderException {
@@ -21,7 +20,6 @@ public class PagePreviewOperation {
 			PortletWindow w = (PortletWindow) i.next();
 			placeholders.put(w.getName(), "<div class=\"portlet-placeholder\">[" + w.getName() + ": portlet " + w.getPortletName() + " of " + w.getPortletApp() + "]</div>");
 		}
-		String item = context.getRequest().getParameter("com.tibco.ps.pagesvc.templateItem");
-		return PageRenderOperation.print(context, item != null ? item : page.getTemplateItemID(), placeholders);
+		return PageRenderOperation.print(context, page.getTemplateItemID(), placeholders);
 	}
 }

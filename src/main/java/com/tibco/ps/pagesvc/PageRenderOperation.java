@@ -59,9 +59,9 @@ public class PageRenderOperation {
 						throw new RedirectUrlException(action.getRedirectURL());
 					}
 					RenderRequest r = (RenderRequest) requests.get(w);
-					r.setParameters(action.getRenderParameters() == null ? new HashMap() : action.getRenderParameters());
-					r.setPortletMode(action.getPortletMode() != null ? action.getPortletMode() : r.getPortletMode());
-					r.setWindowState(action.getWindowState() != null ? action.getWindowState() : r.getWindowState());
+					r.setParameters(action.getRenderParameters());
+					r.setPortletMode(action.getPortletMode());
+					r.setWindowState(action.getWindowState());
 				}
 			}
 			for (Iterator i = windows.iterator(); i.hasNext();) {

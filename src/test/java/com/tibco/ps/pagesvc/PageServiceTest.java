@@ -49,10 +49,9 @@ public class PageServiceTest {
 	}
 
 	@Test
-	public void previewShowsPlaceholdersInThePageOrGivenTemplate() throws Exception {
+	public void previewShowsPlaceholdersInThePageTemplate() throws Exception {
 		String page = page("home?com.tibco.ps.pagesvc.operation=previewPage");
 		assertTrue(page, page.contains("[welcome: portlet Welcome of /pas]") && !page.contains("count:"));
-		assertEquals("<html><body></body></html>\n", page("home?com.tibco.ps.pagesvc.operation=previewPage&com.tibco.ps.pagesvc.templateItem=look"));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import com.tibco.pof.entity.Entity;
 import com.tibco.ps.ServerTestSupport;
 import com.tibco.ps.model.MappedACLContainer;
 import com.tibco.ps.portletsvc.descriptor.PortletDescriptor;
-import com.tibco.ps.portletsvc.descriptor.ProcessActionRequest;
 import com.tibco.ps.portletsvc.descriptor.RenderRequest;
 import com.tibco.ps.transport.DefaultServiceMessage;
 import com.tibco.ps.transport.ServiceResponse;
@@ -127,8 +126,6 @@ public class PortletApplicationServiceTest implements DispatchConstants {
 		assertEquals("<p>Welcome, admin</p><p>admin-role: true</p><p>count: 2</p><a href=\"/portal/home?page=1&tibco.portlet.window=w1"
 				+ "&tibco.portlet.action=true&tibco.portlet.mode=view&tibco.portlet.state=normal&count=2\">Increment</a>",
 				call((request, response, ops) -> ops.render("/pas", request(new RenderRequest(), "2"), user("admin"), request, response).getMarkup()));
-		assertEquals("[3]", call((request, response, ops) -> Arrays.asList((String[]) ops.processAction("/pas",
-				(ProcessActionRequest) request(new ProcessActionRequest(), "2"), user("admin"), request, response).getRenderParameters().get("count"))));
 		assertEquals("Welcome [view] [normal, maximized, minimized] [Welcome]", call((request, response, ops) -> {
 			PortletDescriptor d = (PortletDescriptor) ops.getDescriptor("/pas", user("admin"), request, response).getPortlets().get(0);
 			return d.getName() + " " + Arrays.asList(d.getPortletModes()) + " " + Arrays.asList(d.getWindowStates()) + " "

@@ -2,7 +2,7 @@ package com.tibco.ps.batchpgmsvc.descriptor;
 
 import com.tibco.ps.batchpgmsvc.client.BatchpgmStatus;
 
-import java.util.Date;
+import java.time.Instant;
 
 /**
  * A program's last instance: its id (0 if it never ran), state (NOT_RUN, RUNNING, FINISHED or
@@ -13,14 +13,12 @@ public class BatchpgmStatusResponse {
 	private int m_instanceId;
 	private Integer m_exitCode;
 
-	public BatchpgmStatusResponse() {}
-
 	public BatchpgmStatusResponse(BatchpgmStatus status) {
 		m_batchpgmPath = status.getPath(); m_instanceId = status.getInstanceId(); m_state = status.getState();
 		m_startTime = time(status.getStartTime()); m_endTime = time(status.getEndTime()); m_exitCode = status.getExitCode();
 	}
 
-	private static String time(long time) { return time == 0 ? null : new Date(time).toInstant().toString(); }
+	private static String time(long time) { return time == 0 ? null : Instant.ofEpochMilli(time).toString(); }
 
 	public String getBatchpgmPath() { return m_batchpgmPath; }
 	public int getInstanceId() { return m_instanceId; }

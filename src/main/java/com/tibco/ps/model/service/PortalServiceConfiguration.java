@@ -24,7 +24,7 @@ public class PortalServiceConfiguration extends Entity {
 	public ServiceContainerBinding getServiceContainerBinding() {
 		for (Iterator i = PofUtils.getAdminDomain().getChildren(ServiceContainerBinding.class).iterator(); i.hasNext();) {
 			ServiceContainerBinding scb = (ServiceContainerBinding) i.next();
-			if (scb.getServiceConfiguration() != null && scb.getServiceConfiguration().getID().equals(getProperty("serviceConfig"))) {
+			if (getProperty("serviceConfig").equals(scb.getProperty("serviceConfig"))) {
 				return scb;
 			}
 		}

@@ -33,10 +33,10 @@ import org.w3c.dom.Node;
  * non-null, non-static, non-transient field (superclass fields too), named after the field without
  * its m_ prefix, in the same namespace. A child holds:
  * a String, primitive or wrapper as text; a String[] as one item element per string; a List as one
- * item element per String and one class element per object; a Map as one entry element (attribute
- * key) per key, holding a value element for a String or item elements for a String[]; an object
- * whose field is declared as its registered class as that object's fields; any other object as its
- * class element. Unmarshalling reads children by local name.
+ * class element per object; a Map as one entry element (attribute key) per key, holding a value
+ * element for a String or item elements for a String[]; an object whose field is declared as its
+ * registered class as that object's fields. Unmarshalling reads children by local name; a field
+ * of another type (the OperationDef's parameter) from its one class element.
  */
 public class ParameterFactory {
 	private static final String TRANSPORT_NAMESPACE = "urn:ps:transport";
@@ -115,12 +115,7 @@ public class ParameterFactory {
 			items(e, (String[]) value);
 		} else if (value instanceof List) {
 			for (Iterator i = ((List) value).iterator(); i.hasNext();) {
-				Object item = i.next();
-				if (item instanceof String) {
-					child(e, "item").setTextContent((String) item);
-				} else {
-					e.appendChild(element(e.getOwnerDocument(), item));
-				}
+				e.appendChild(element(e.getOwnerDocument(), i.next()));
 			}
 		} else if (value instanceof Map) {
 			for (Iterator i = ((Map) value).entrySet().iterator(); i.hasNext();) {
@@ -135,8 +130,6 @@ public class ParameterFactory {
 			}
 		} else if (s_namespaces.containsKey(type)) {
 			fields(e, value);
-		} else if (s_namespaces.containsKey(value.getClass())) {
-			e.appendChild(element(e.getOwnerDocument(), value));
 		} else {
 			e.setTextContent(String.valueOf(value));
 		}
@@ -166,7 +159,7 @@ public class ParameterFactory {
 		} else if (List.class.isAssignableFrom(type)) {
 			List list = new ArrayList();
 			for (Element c = nextElement(e.getFirstChild()); c != null; c = nextElement(c.getNextSibling())) {
-				list.add(c.getLocalName().equals("item") ? c.getTextContent() : object(c));
+				list.add(object(c));
 			}
 			return list;
 		} else if (Map.class.isAssignableFrom(type)) {
@@ -211,7 +204,7 @@ public class ParameterFactory {
 
 	private static boolean marshalled(Field field) {
 		field.setAccessible(true);
-		return (field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0 && !field.isSynthetic();
+		return (field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0;
 	}
 
 	private static String name(Field field) {

@@ -5,7 +5,6 @@ public class PortletDescription {
 	private String m_portletHandle, m_title;
 	private String[] m_markupModes, m_windowStates;
 
-	public PortletDescription() {}
 	public PortletDescription(String handle, String title, String[] modes, String[] states) {
 		m_portletHandle = handle; m_title = title; m_markupModes = modes; m_windowStates = states;
 	}

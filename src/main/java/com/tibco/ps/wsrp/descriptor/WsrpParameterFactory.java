@@ -8,7 +8,7 @@ public class WsrpParameterFactory {
 	public static final String NAMESPACE = "urn:ps:wsrp";
 
 	public static void registerFactory() {
-		ParameterFactory.registerFactory(NAMESPACE, new Class[] { AuthorizedOperation.class, InteractionParams.class, MarkupParams.class,
+		ParameterFactory.registerFactory(NAMESPACE, new Class[] { InteractionParams.class, MarkupParams.class,
 				PortletContext.class, PortletDescription.class, Property.class, PropertyDescription.class, RegistrationContext.class,
 				RegistrationData.class, RuntimeContext.class, BlockingInteractionResponse.class, ClonePortlet.class, Deregister.class,
 				GetMarkup.class, GetPortletDescription.class, GetPortletProperties.class, GetPortletPropertyDescription.class,

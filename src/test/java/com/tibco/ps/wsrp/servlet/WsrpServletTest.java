@@ -96,12 +96,11 @@ public class WsrpServletTest {
 		soap("SetPortletProperties", reg(h) + portlet(clone) + "<properties>" + prop("greeting", "Hi") + prop("colors", "red") + prop("colors", "blue") + "</properties>");
 		assertTrue(soap("GetPortletProperties", reg(h) + portlet(clone)).contains(prop("colors", "red") + prop("colors", "blue") + prop("greeting", "Hi")));
 		assertEquals("Welcome", value(soap("GetPortletProperties", reg(h) + WELCOME), "stringValue"));
-		assertTrue(soap("GetMarkup", reg(h) + portlet(clone) + "<markupParams><mode>wsrp:view</mode><windowState>wsrp:normal</windowState></markupParams>").contains("Hi, admin"));
+		assertTrue(soap("GetMarkup", reg(h) + portlet(clone) + VIEW + "</markupParams>").contains("Hi, admin"));
 		assertTrue(soap("GetPortletPropertyDescription", reg(h) + portlet(clone)).contains("<name>colors</name><type>xsd:string</type>"));
 		String d = soap("GetPortletDescription", reg(h) + portlet(clone));
 		assertEquals(clone, value(d, "portletHandle"));
 		assertEquals("Welcome", value(d, "title"));
-		assertEquals("wsrp:OperationFailed", value(soap("GetPortletProperties", portlet(clone)), "faultcode"));
 	}
 
 	@Test

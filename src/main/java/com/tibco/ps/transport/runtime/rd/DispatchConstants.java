@@ -9,5 +9,4 @@ public interface DispatchConstants {
 	String SERVICE_MESSAGE = "com.tibco.ps.transport.runtime.rd.service_message";
 	String SERVICE_RESPONSE = "com.tibco.ps.transport.runtime.rd.service_response";
 	String AUTH_CONTEXT = "com.tibco.ps.transport.runtime.rd.auth_context";
-	String SERVICE_SESSION = "com.tibco.ps.transport.runtime.rd.service_session";
 }

@@ -4,7 +4,6 @@ package com.tibco.ps.wsrp.descriptor.operations;
 public class BlockingInteractionResponse {
 	private String m_navigationalState, m_newMode, m_newWindowState, m_redirectURL;
 
-	public BlockingInteractionResponse() {}
 	public BlockingInteractionResponse(String state, String mode, String windowState, String redirect) {
 		m_navigationalState = state; m_newMode = mode; m_newWindowState = windowState; m_redirectURL = redirect;
 	}

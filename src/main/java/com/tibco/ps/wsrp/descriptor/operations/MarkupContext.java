@@ -4,6 +4,5 @@ package com.tibco.ps.wsrp.descriptor.operations;
 public class MarkupContext {
 	private String m_markupString, m_mimeType, m_preferredTitle;
 
-	public MarkupContext() {}
 	public MarkupContext(String markup, String mimeType, String title) { m_markupString = markup; m_mimeType = mimeType; m_preferredTitle = title; }
 }

@@ -6,6 +6,5 @@ import java.util.List;
 public class ModelDescription {
 	private List m_propertyDescriptions;
 
-	public ModelDescription() {}
 	public ModelDescription(List descriptions) { m_propertyDescriptions = descriptions; }
 }

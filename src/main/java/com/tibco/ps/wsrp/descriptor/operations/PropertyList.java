@@ -6,6 +6,5 @@ import java.util.List;
 public class PropertyList {
 	private List m_properties;
 
-	public PropertyList() {}
 	public PropertyList(List properties) { m_properties = properties; }
 }

@@ -7,6 +7,5 @@ public class ServiceDescription {
 	private boolean m_requiresRegistration = true;
 	private List m_offeredPortlets, m_registrationPropertyDescription;
 
-	public ServiceDescription() {}
 	public ServiceDescription(List portlets, List registration) { m_offeredPortlets = portlets; m_registrationPropertyDescription = registration; }
 }
