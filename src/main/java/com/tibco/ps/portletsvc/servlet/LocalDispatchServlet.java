@@ -97,6 +97,7 @@ public class LocalDispatchServlet extends PortalService implements DispatchConst
 		// Start of the INTERVAL_RQ_TIME sample that the finally block records.
 		long startTime = System.currentTimeMillis();
 		String operationName = UNKNOWN_OPERATION;
+		boolean counted = false;
 		try {
 			// Runs before the service message is read from the request.
 			super.doPortalGet(request, response);
@@ -118,12 +119,13 @@ public class LocalDispatchServlet extends PortalService implements DispatchConst
 			// wrap the request with a LocalHttpRequestWrapper
 			wrappedRequest = new LocalHttpRequestWrapper(roleMappingRequest);
 			operationName = message.getOperationName();
-			InstrumentFactory.incrementCounter("COUNTER_RQ_QSIZE", operationName);
 	
 	        // A missing operation name is treated as render.
 	        if (operationName == null) {
 	            operationName = "render";
 	        }
+			InstrumentFactory.incrementCounter("COUNTER_RQ_QSIZE", operationName);
+			counted = true;
 	        
 	        HttpRequestContext httpContext = new HttpRequestContext(wrappedRequest, response, this);
 	        ContainerInfo containerInfo = new ContainerInfo(authContext, new ServletContainerContext(httpContext.getServlet().getServletContext()),
@@ -159,8 +161,9 @@ public class LocalDispatchServlet extends PortalService implements DispatchConst
 			// the failure came before it was read.
 			InstrumentFactory.addTimeSample("INTERVAL_RQ_TIME", startTime,
 					System.currentTimeMillis(), operationName);
-			InstrumentFactory.decrementCounter("COUNTER_RQ_QSIZE",
-					operationName);
+			if (counted)
+				InstrumentFactory.decrementCounter("COUNTER_RQ_QSIZE",
+						operationName);
 		}
 	}
 

@@ -150,6 +150,7 @@ Start: PortalService abstract Implementation
         long                   startTime = System.currentTimeMillis();
 
         String                 operationName = UNKNOWN_OPERATION;
+        boolean                counted = false;
 
         super.doPortalPost(request, response);
 
@@ -199,6 +200,7 @@ Start: PortalService abstract Implementation
                         "COUNTER_RQ_QSIZE",
                         operationName
                 );
+                counted = true;
                 //Record the original request context
                 request.setAttribute("com.tibco.ps.original_request_context", transportContext.getRequestContext());
 
@@ -289,10 +291,11 @@ Start: PortalService abstract Implementation
                     System.currentTimeMillis(),
                     operationName
             );
-            InstrumentFactory.decrementCounter(
-                    "COUNTER_RQ_QSIZE",
-                    operationName
-            );
+            if (counted)
+                InstrumentFactory.decrementCounter(
+                        "COUNTER_RQ_QSIZE",
+                        operationName
+                );
         }
     }
 

@@ -183,18 +183,22 @@ public class
             catch (SAXException e)
             {
                 handleFault(new OperationFailedException(e.toString(), m_containerContext, e), (HttpServletResponse)response, false);
+                return;
             }
             catch (ConversionException e)
             {
                 handleFault(new OperationFailedException(e.toString(), m_containerContext, e), (HttpServletResponse)response, false);
+                return;
             }
             catch (PrefixToNamespaceResolver.PrefixNotFoundException e)
             {
                 handleFault(new OperationFailedException(e.toString(), m_containerContext, e), (HttpServletResponse)response, false);
+                return;
             }
             catch (ClassNotFoundException e)
             {
                 handleFault(new OperationFailedException(e.toString(), m_containerContext, e), (HttpServletResponse)response, false);
+                return;
             }
             catch (OperationException e)
             {
