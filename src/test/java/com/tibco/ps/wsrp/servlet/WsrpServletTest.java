@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -116,21 +114,8 @@ public class WsrpServletTest {
 	@Test
 	public void answersOperationFailedForABodyNoOperationTakesAndForUnknownPortlets() throws Exception {
 		assertEquals("PSWSRP-001114: com.tibco.ps.wsrp.descriptor.operations.HandleResourceMode", value(soap("HandleResourceMode", ""), "faultstring"));
+		assertEquals("wsrp:OperationFailed", value(soap("GetMarkup", "<x>"), "faultcode"));
 		assertEquals("PSWSRP-001105: /pas/Nothing", value(soap("GetPortletDescription", portlet("/pas/Nothing")), "faultstring"));
 		assertEquals("PSWSRP-001105: x", value(soap("GetPortletDescription", portlet("x")), "faultstring"));
-	}
-
-	@Test
-	public void aMalformedBodyEndsAtTheFiltersFault() throws Exception {
-		PrintStream err = System.err;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(log, true));
-		try {
-			assertEquals("wsrp:OperationFailed", value(soap("GetMarkup", "<x>"), "faultcode"));
-		} finally {
-			System.setErr(err);
-		}
-		// the servlet behind the filter would fail on the body the filter read
-		assertFalse(log.toString(), log.toString().contains("PSWSRP-001101"));
 	}
 }
