@@ -58,7 +58,7 @@ public class WsrpUtils {
 		for (int i = 0; i < pairs.length; i++) {
 			int eq = pairs[i].indexOf('=');
 			String name = dec(eq < 0 ? pairs[i] : pairs[i].substring(0, eq));
-			String[] old = (String[]) params.get(name), values = old == null ? new String[1] : (String[]) Arrays.copyOf(old, old.length + 1);
+			String[] old = (String[]) params.get(name), values = old == null ? new String[1] : Arrays.copyOf(old, old.length + 1);
 			values[values.length - 1] = eq < 0 ? "" : dec(pairs[i].substring(eq + 1));
 			params.put(name, values);
 		}

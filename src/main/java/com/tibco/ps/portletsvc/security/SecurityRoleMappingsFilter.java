@@ -44,7 +44,7 @@ public class SecurityRoleMappingsFilter implements Filter
 	public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain)
 		throws IOException, ServletException
 	{
-		Object requestToUse = servletRequest;
+		ServletRequest requestToUse = servletRequest;
 		if (servletResponse instanceof HttpServletResponse)
 		{
 			HttpServletRequest httpRequest = (HttpServletRequest) requestToUse;
@@ -54,7 +54,7 @@ public class SecurityRoleMappingsFilter implements Filter
 		}
 		
 		// The chain always continues, whether or not the request was wrapped.
-		filterChain.doFilter((ServletRequest) requestToUse, servletResponse);
+		filterChain.doFilter(requestToUse, servletResponse);
 	}
 
 	/**
