@@ -509,9 +509,7 @@ public class PageService extends PortalService
 	    // request under a different key; both keys reach the same object.
 	    requestWrapper.setAttribute("com.tibco.ps.auth_context", authContext);
 		
-		HttpRequestContext context = new HttpRequestContext(requestWrapper, responseWrapper, servlet);
-		
-		return context;
+		return new HttpRequestContext(requestWrapper, responseWrapper, servlet);
 	}
 	
 	/**
@@ -524,11 +522,9 @@ public class PageService extends PortalService
 	private String getOperation(RequestParameterParser parser)
 	{
 		// operation is not required and default to be full render.
-	    String operation = parser.getStringParameter(
+	    return parser.getStringParameter(
 				"com.tibco.ps.pagesvc.operation",
 				"renderPage");
-
-		return operation;
 	}
 
     /**
@@ -762,9 +758,7 @@ public class PageService extends PortalService
       * @return
       */
      protected AuthenticationContext initAuthContext(RequestContext context){
-         AuthenticationContext authContext = getAuthenticationContext(context);
-                  
-         return authContext;
+         return getAuthenticationContext(context);
      }
  	
  	/**

@@ -90,8 +90,6 @@ public class BatchpgmSvcExternalDispatchServlet extends LocalSoapServlet{
 		   ContainerInfo info = ServiceInvokerUtils.getServiceRequestContext(httpContext, authContext);
 		   
 		   //Make the call and prepare response object
-		   ServiceResponse svcResp = ServiceInvokerUtils.getResponse(m_bpsSvcStub, operationName, requestMessage, info);
-	
-		   return svcResp;
+		   return ServiceInvokerUtils.getResponse(m_bpsSvcStub, operationName, requestMessage, info);
 	   }
 }

@@ -78,10 +78,8 @@ public class BatchpgmSvcHttpSoapServlet extends HttpSoapServlet {
 		   ContainerInfo info = ServiceInvokerUtils.getServiceRequestContext(httpContext, authContext);
 		   
 		   //Make the call and prepare response object
-		   ServiceResponse svcResp = ServiceInvokerUtils.getResponse(m_bpsSvcStub, operationName, requestMessage, info);
-	
 		   // Failures inside the operation come back in the response's error fields; only an
 		   // unknown operation name throws.
-		   return svcResp;
+		   return ServiceInvokerUtils.getResponse(m_bpsSvcStub, operationName, requestMessage, info);
 	   }
 }

@@ -113,14 +113,13 @@ public class ServiceInvokerUtils implements BatchpgmSvcTransportConstants {
 	public static ContainerInfo getServiceRequestContext(HttpRequestContext httpContext, AuthenticationContext authContext)
 	{
 		// All three container wrappers come from httpContext, which is also passed along itself.
-		ContainerInfo info = new ContainerInfo(
+		return new ContainerInfo(
 				authContext,
 				new ServletContainerContext(httpContext.getServlet().getServletContext()),
 				new HttpServletContainerRequest(httpContext.getRequest()),
 				new HttpServletContainerResponse(httpContext.getResponse()),
 				httpContext
-			);		
-		return info;
+			);
 	}
 
 }

@@ -35,15 +35,10 @@ HttpSoapServlet
       )
       throws IOException, SAXException
    {
-      SoapMessage            requestMessage;
-
-      requestMessage =
-         SoapUtils.getSoapMessage(
-            request.getInputStream(),
-            request.getRequestURL().toString()
-            );
-      
-      return requestMessage;
+      return SoapUtils.getSoapMessage(
+         request.getInputStream(),
+         request.getRequestURL().toString()
+         );
    }
 
 

@@ -73,11 +73,9 @@ public class WsrpServletUtils
 		Class opClass = (Class)m_operationMap.get(obj.getClass());
 		if (opClass == null)
 			throw new OperationFailedException("PSWSRP-001114",new String[]{obj.getClass().getName()},containerContext,null);
-		Operation op = null;
 		try
 		{
-			op = (Operation)opClass.newInstance();
-			return op;
+			return (Operation)opClass.newInstance();
 		}
 		catch (IllegalAccessException e)
 		{
